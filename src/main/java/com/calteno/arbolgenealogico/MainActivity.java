@@ -1,0 +1,176 @@
+package com.calteno.arbolgenealogico;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class MainActivity extends AppCompatActivity {
+
+    Button btnfamilia,btnimportar;
+    String directorio;
+    String response;
+    String SPIndice;
+    String SPnivel;
+    Integer nivelmayor;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        btnimportar = findViewById(R.id.btn_importar);
+        btnfamilia = findViewById(R.id.btn_familia);
+
+        // Both permissions are requested only when neither one is granted yet.
+        if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))
+        {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1000);
+        }
+
+        // On first run "I" (last used Indice) and "N" (highest level) are seeded with "0". Miembro
+        // and Nivel parse these values as integers.
+        SharedPreferences preferences = getSharedPreferences("datosarbol", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        String respuesta = preferences.getString("I","");
+        if(respuesta.equals("")){
+            editor.putString("I", "0");
+            editor.putString("N", "0");
+            editor.apply();
+        }
+        // Reset on every creation. The import raises it to the highest Nivel it reads.
+        nivelmayor = 0;
+    }
+
+    public void famil(View view) {
+        Intent intencion = new Intent(MainActivity.this, Familia.class);
+        startActivity(intencion);
+    }
+
+    public void ajustes(View view) {
+        Intent intencion = new Intent(MainActivity.this, Ajustes.class);
+        startActivity(intencion);
+    }
+
+    public void ayuda(View view) {
+        Intent intencion = new Intent(MainActivity.this,Ayuda.class);
+        startActivity(intencion);
+    }
+
+    public void importar(View view) {
+        Intent intencion = new Intent(MainActivity.this, Confirmar.class);
+        intencion.putExtra("ACT", "importar");
+        // Request code 2 is the only one onActivityResult acts on, and only with RESULT_OK.
+        startActivityForResult(intencion, 2);
+    }
+
+    /**
+     * Replaces the whole ArbolGen table with the CSV contents, then deletes the CSV file.
+     */
+    private void borrarycargarDB() {
+        directorio = "ArbolGen";
+        String csvpath = "/" + directorio + "/ArbolGenealogico.csv";
+        StringBuilder sb = new StringBuilder();
+        File file = new File(Environment.getExternalStorageDirectory(), csvpath);
+        if (file.exists()) {
+            ConexionSQLiteHelper con = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
+            SQLiteDatabase db = con.getWritableDatabase();
+            // The table is emptied before parsing starts. If a line fails, only the rows inserted
+            // up to that point remain.
+            db.execSQL("DELETE FROM ArbolGen");
+            try {
+                FileInputStream fs = new FileInputStream(file);
+                InputStreamReader sr = new InputStreamReader(fs);
+                BufferedReader lector = new BufferedReader(sr);
+                String linea;
+                String indice,nivel,volver,foto,color,nombre,next,paren,ord,coment;
+                while ((linea = lector.readLine()) != null){
+                    // Each line needs ten semicolon-separated fields. split drops trailing empty
+                    // fields, so "1;0;0;a.jpg;A;Ana;0;A;1;" yields only nine and index 9 throws.
+                    String[] RowData = linea.split(";");
+                    indice = RowData[0];
+                    nivel = RowData[1];
+                    volver = RowData[2];
+                    foto = RowData[3];
+                    color = RowData[4];
+                    nombre = RowData[5];
+                    next = RowData[6];
+                    paren= RowData[7];
+                    ord = RowData[8];
+                    coment = RowData[9];
+                    // The header line is recognised by the text "Nivel" in its second field and is
+                    // skipped.
+                    if(!nivel.equals("Nivel")){
+                    db.execSQL("INSERT INTO ArbolGen (Indice, Nivel, Volver, Foto, Color, Nombre, NextNivel, Parentesco, Orden, Comentario)  VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                            new Object[]{
+                            Integer.parseInt(indice),
+                            Integer.parseInt(nivel),
+                            Integer.parseInt(volver),
+                            foto,
+                            color,
+                            nombre,
+                            Integer.parseInt(next),
+                            paren,
+                            Integer.parseInt(ord),
+                            coment});
+
+                        // Keeps the highest level seen. For levels 1, 3, 2 the stored "N" becomes
+                        // "3".
+                        if (Integer.parseInt(nivel) > nivelmayor){
+                            nivelmayor = Integer.parseInt(nivel);
+                            SPnivel = nivel;
+                        }
+                        // "I" takes the Indice of the last data line, not the largest one. New
+                        // members continue numbering from it.
+                        SPIndice = indice;
+                    }
+                    sb.append(linea + "\n");
+                }
+                //se cierra el fichero
+                fs.close();
+                db.close();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_imporok), Toast.LENGTH_LONG).show();
+                SharedPreferences preferences = getSharedPreferences("datosarbol", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("I", SPIndice);
+                editor.putString("N", SPnivel);
+                editor.apply();
+            }catch (IOException e) {
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(),e.getMessage().toString(),Toast.LENGTH_LONG).show();
+                this.finish();
+            }
+            // This also runs after the IOException branch, because finish() does not stop
+            // execution. The file is removed either way.
+            file.delete();
+        }
+        else{
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_impornocsv), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    //al regresar de la confirmación, correrá esto.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == RESULT_OK){
+            borrarycargarDB();
+        }
+    }
+}
