@@ -81,8 +81,7 @@ public class Miembro extends AppCompatActivity {
             obj.setVolver(cursor.getInt(1));
             listaArbol.add(obj);
         }
-        // After the loop, volver holds the Volver of the last row, which is the highest level,
-        // whatever level is selected later.
+        // listaArbol keeps the spinner's order, so dardealta finds the chosen level's Volver at sel.
         for(int x=0; x< listaArbol.size(); x++){
             lista.add("" +  listaArbol.get(x).getNivel());
             volver = listaArbol.get(x).getVolver();
@@ -98,6 +97,8 @@ public class Miembro extends AppCompatActivity {
     }
 
     public void dardealta(View view) {
+        // The new member shares the Volver of the level chosen in the spinner.
+        volver = listaArbol.get(sel).getVolver();
         // Must run first: it sets numhijos from the currently selected level, and Orden is derived
         // from it.
         verificarhijos();
