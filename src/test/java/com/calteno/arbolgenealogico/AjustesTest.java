@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,14 +79,14 @@ public class AjustesTest {
     @Test
     public void vaciarLaBaseDeDatosBorraLasFilasYReiniciaLasPreferencias() {
         tresFilas();
+        Pantallas.preferencias("3", "1");
         Ajustes ajustes = abrirAjustes();
-        ajustes.getSharedPreferences("datosarbol", 0).edit().putString("I", "3").putString("N", "1").apply();
 
         ajustes.findViewById(R.id.btn_borbbdd).performClick();
         Confirmar confirmar = Pantallas.confirmar(ajustes, R.id.btn_confirmar);
 
         assertEquals(ajustes.getString(R.string.txt_str_borrarbbdd),
-                ((TextView) confirmar.findViewById(R.id.txt_aviso)).getText().toString());
+                Pantallas.texto(confirmar, R.id.txt_aviso));
         assertEquals("0", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen"));
         assertEquals("0", Pantallas.preferencia("I"));
         assertEquals("0", Pantallas.preferencia("N"));

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +36,6 @@ public class FamiliaTest {
         return Pantallas.abrir(MainActivityTest.arrancar(), R.id.btn_familia);
     }
 
-    private static String texto(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int color(Activity activity, int id) {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
@@ -50,33 +45,33 @@ public class FamiliaTest {
         dosNiveles();
         Familia familia = abrirFamilia();
 
-        assertEquals("Abuelo", texto(familia, R.id.txt_par1));
+        assertEquals("Abuelo", Pantallas.texto(familia, R.id.txt_par1));
         assertEquals(Color.DKGRAY, color(familia, R.id.frameLayout1));
         assertEquals(Color.CYAN, color(familia, R.id.frameLayout2));
-        assertEquals("Hijo6", texto(familia, R.id.txt_son6));
+        assertEquals("Hijo6", Pantallas.texto(familia, R.id.txt_son6));
         assertEquals(View.VISIBLE, familia.findViewById(R.id.btn_mashijos).getVisibility());
 
         familia.findViewById(R.id.btn_mashijos).performClick();
-        assertEquals("Hijo7", texto(familia, R.id.txt_son1));
-        assertEquals("Hijo8", texto(familia, R.id.txt_son2));
+        assertEquals("Hijo7", Pantallas.texto(familia, R.id.txt_son1));
+        assertEquals("Hijo8", Pantallas.texto(familia, R.id.txt_son2));
         assertEquals(View.GONE, familia.findViewById(R.id.frameLayout5).getVisibility());
         assertEquals(View.GONE, familia.findViewById(R.id.txt_son6).getVisibility());
         assertEquals(View.INVISIBLE, familia.findViewById(R.id.btn_mashijos).getVisibility());
         assertEquals(View.VISIBLE, familia.findViewById(R.id.btn_menoshijos).getVisibility());
 
         familia.findViewById(R.id.btn_menoshijos).performClick();
-        assertEquals("Hijo1", texto(familia, R.id.txt_son1));
+        assertEquals("Hijo1", Pantallas.texto(familia, R.id.txt_son1));
         assertEquals(View.VISIBLE, familia.findViewById(R.id.txt_son6).getVisibility());
         assertEquals(View.INVISIBLE, familia.findViewById(R.id.btn_menoshijos).getVisibility());
 
         familia.findViewById(R.id.img_son1).performClick();
-        assertEquals("Nuera", texto(familia, R.id.txt_par2));
+        assertEquals("Nuera", Pantallas.texto(familia, R.id.txt_par2));
         assertEquals(View.INVISIBLE, familia.findViewById(R.id.btn_mashijos).getVisibility());
 
         familia.onBackPressed();
-        assertEquals("Abuela", texto(familia, R.id.txt_par2));
+        assertEquals("Abuela", Pantallas.texto(familia, R.id.txt_par2));
         familia.findViewById(R.id.img_son2).performClick();
-        assertEquals("Abuela", texto(familia, R.id.txt_par2));
+        assertEquals("Abuela", Pantallas.texto(familia, R.id.txt_par2));
 
         familia.onBackPressed();
         assertTrue(familia.isFinishing());
@@ -101,8 +96,8 @@ public class FamiliaTest {
 
         Ficha ficha = Pantallas.abrir(familia, R.id.txt_son1);
         assertEquals("3", ficha.getIntent().getStringExtra("WHO"));
-        assertEquals("Hijo1", texto(ficha, R.id.txt_nombre));
-        assertEquals("Vive en Sevilla", texto(ficha, R.id.txt_ficha));
+        assertEquals("Hijo1", Pantallas.texto(ficha, R.id.txt_nombre));
+        assertEquals("Vive en Sevilla", Pantallas.texto(ficha, R.id.txt_ficha));
         assertEquals(Color.CYAN, color(ficha, R.id.frameLayout2));
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +67,7 @@ public class MainActivityTest {
         Confirmar confirmar = Pantallas.confirmar(main, R.id.btn_confirmar);
 
         assertEquals(main.getString(R.string.txt_str_importar),
-                ((TextView) confirmar.findViewById(R.id.txt_aviso)).getText().toString());
+                Pantallas.texto(confirmar, R.id.txt_aviso));
         assertEquals("5", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen"));
         assertEquals("Hija mayor", Pantallas.leer("SELECT Comentario FROM ArbolGen WHERE Indice=3"));
         assertEquals("3", Pantallas.preferencia("I"));

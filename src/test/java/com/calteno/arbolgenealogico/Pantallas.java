@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /**
  * Test helper: opens the app's screens as Android joins them, passes Confirmar's answer back to
@@ -41,6 +44,14 @@ final class Pantallas {
         return iniciar(shadowOf(desde).getNextStartedActivity());
     }
 
+    /** Clicks the view whose text is the string texto: the buttons that the layouts give no id. */
+    static void pulsar(Activity activity, int texto) {
+        ArrayList<View> vistas = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(vistas, activity.getString(texto),
+                View.FIND_VIEWS_WITH_TEXT);
+        vistas.get(0).performClick();
+    }
+
     /**
      * Opens the Confirmar screen that desde has started for a result, clicks boton on it and hands
      * its result back to desde.
@@ -53,6 +64,10 @@ final class Pantallas {
                 shadowOf(confirmar).getResultIntent());
         esperar();
         return confirmar;
+    }
+
+    static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void esperar() {
@@ -76,6 +91,11 @@ final class Pantallas {
         try (Cursor cursor = bd().rawQuery(consulta, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    static void preferencias(String indice, String nivel) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("datosarbol", Context.MODE_PRIVATE)
+                .edit().putString("I", indice).putString("N", nivel).apply();
     }
 
     static String preferencia(String clave) {
