@@ -18,7 +18,6 @@ import androidx.core.app.ActivityCompat;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class MainActivity extends AppCompatActivity {
@@ -91,19 +90,23 @@ public class MainActivity extends AppCompatActivity {
         if (file.exists()) {
             ConexionSQLiteHelper con = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
             SQLiteDatabase db = con.getWritableDatabase();
-            // The table is emptied before parsing starts. If a line fails, only the rows inserted
-            // up to that point remain.
+            // The table is emptied inside a transaction that commits only once every line has been
+            // read, so a line that fails leaves the old rows in place.
+            db.beginTransaction();
             db.execSQL("DELETE FROM ArbolGen");
-            try {
-                FileInputStream fs = new FileInputStream(file);
+            try (FileInputStream fs = new FileInputStream(file)) {
                 InputStreamReader sr = new InputStreamReader(fs);
                 BufferedReader lector = new BufferedReader(sr);
                 String linea;
                 String indice,nivel,volver,foto,color,nombre,next,paren,ord,coment;
+                // Each import starts over, so "I" and "N" end at what this file holds, or "0".
+                nivelmayor = 0;
+                SPIndice = "0";
+                SPnivel = "0";
                 while ((linea = lector.readLine()) != null){
-                    // Each line needs ten semicolon-separated fields. split drops trailing empty
-                    // fields, so "1;0;0;a.jpg;A;Ana;0;A;1;" yields only nine and index 9 throws.
-                    String[] RowData = linea.split(";");
+                    // Each line needs ten semicolon-separated fields. The limit -1 keeps trailing
+                    // empty fields, so "1;0;0;a.jpg;A;Ana;0;A;1;" has an empty Comentario.
+                    String[] RowData = linea.split(";", -1);
                     indice = RowData[0];
                     nivel = RowData[1];
                     volver = RowData[2];
@@ -136,28 +139,33 @@ public class MainActivity extends AppCompatActivity {
                             nivelmayor = Integer.parseInt(nivel);
                             SPnivel = nivel;
                         }
-                        // "I" takes the Indice of the last data line, not the largest one. New
-                        // members continue numbering from it.
-                        SPIndice = indice;
+                        // "I" takes the largest Indice, wherever its line stands, so that new
+                        // members continue numbering after every row read.
+                        if (Integer.parseInt(indice) > Integer.parseInt(SPIndice)){
+                            SPIndice = indice;
+                        }
                     }
                     sb.append(linea + "\n");
                 }
-                //se cierra el fichero
-                fs.close();
-                db.close();
+                db.setTransactionSuccessful();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_imporok), Toast.LENGTH_LONG).show();
                 SharedPreferences preferences = getSharedPreferences("datosarbol", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("I", SPIndice);
                 editor.putString("N", SPnivel);
                 editor.apply();
-            }catch (IOException e) {
+            }catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(),e.getMessage().toString(),Toast.LENGTH_LONG).show();
                 this.finish();
+                // Nothing was committed: the old rows and the CSV file stay.
+                return;
+            } finally {
+                // Commits the new rows after a whole read, else rolls back to the old ones.
+                db.endTransaction();
+                db.close();
             }
-            // This also runs after the IOException branch, because finish() does not stop
-            // execution. The file is removed either way.
+            // Reached only after a whole read, when the file is removed.
             file.delete();
         }
         else{

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 /** J1, the app's start, and J5, the CSV import, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +32,8 @@ public class MainActivityTest {
         return Pantallas.iniciar(lanzar);
     }
 
-    /** Level 1 has a pair and a child who opens level 2; the last line is neither the largest
-     * Indice nor the highest level. */
+    /** Level 1 has a pair and two children, the first of whom opens level 2; the last line is
+     * neither the largest Indice nor the highest level, and its comment is empty. */
     private static File escribirCsv() throws IOException {
         File carpeta = new File(Environment.getExternalStorageDirectory(), "ArbolGen");
         carpeta.mkdirs();
@@ -42,7 +44,8 @@ public class MainActivityTest {
                     + "2;1;0;luis.jpg;N;Luis;0;A;2;x\n"
                     + "5;2;1;eva.jpg;A;Eva;0;A;1;x\n"
                     + "6;2;1;juan.jpg;A;Juan;0;A;2;x\n"
-                    + "3;1;0;eva.jpg;A;Eva;2;D;1;Hija mayor\n");
+                    + "3;1;0;eva.jpg;A;Eva;2;D;1;Hija mayor\n"
+                    + "4;1;0;pepe.jpg;A;Pepe;0;D;2;\n");
         }
         return csv;
     }
@@ -68,16 +71,17 @@ public class MainActivityTest {
 
         assertEquals(main.getString(R.string.txt_str_importar),
                 Pantallas.texto(confirmar, R.id.txt_aviso));
-        assertEquals("5", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen"));
+        assertEquals("6", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen"));
         assertEquals("Hija mayor", Pantallas.leer("SELECT Comentario FROM ArbolGen WHERE Indice=3"));
-        assertEquals("3", Pantallas.preferencia("I"));
+        assertEquals("", Pantallas.leer("SELECT Comentario FROM ArbolGen WHERE Indice=4"));
+        assertEquals("6", Pantallas.preferencia("I"));
         assertEquals("2", Pantallas.preferencia("N"));
         assertFalse(csv.exists());
         assertEquals(main.getString(R.string.txt_str_imporok), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void importarSinFicheroOCanceladoNoTocaLaTabla() throws IOException {
+    public void importarSinFicheroCanceladoOConUnaLineaMalaNoTocaLaTabla() throws IOException {
         Pantallas.fila(99, 1, 0, "A", "Viejo", 0, "A", 1, "x");
         MainActivity main = arrancar();
 
@@ -91,6 +95,14 @@ public class MainActivityTest {
 
         assertTrue(csv.exists());
         assertEquals("Viejo", Pantallas.leer("SELECT Nombre FROM ArbolGen"));
+        assertEquals("0", Pantallas.preferencia("I"));
+
+        Files.write(csv.toPath(), "siete;2;1;ana.jpg;A;Ana;0;D;1;x\n".getBytes(), StandardOpenOption.APPEND);
+        main.findViewById(R.id.btn_importar).performClick();
+        Pantallas.confirmar(main, R.id.btn_confirmar);
+
+        assertTrue(csv.exists());
+        assertEquals("1", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen"));
         assertEquals("0", Pantallas.preferencia("I"));
     }
 }
