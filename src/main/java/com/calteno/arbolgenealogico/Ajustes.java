@@ -218,8 +218,9 @@ public class Ajustes extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs only when Confirmar returned RESULT_OK for request 1. Every row is removed, and
-        // both stored preference values are reset to "0" along with the table.
+        // Runs only when Confirmar returned RESULT_OK for request 1. Every row is removed, both
+        // stored preference values are reset to "0" along with the table, and the buttons that
+        // need rows are hidden again.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             ConexionSQLiteHelper conn = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
             SQLiteDatabase db = conn.getWritableDatabase();
@@ -230,6 +231,7 @@ public class Ajustes extends AppCompatActivity {
             editor.putString("I", "0");
             editor.putString("N", "0");
             editor.apply();
+            verificarniveles();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_bbdd), Toast.LENGTH_LONG).show();
         }
     }

@@ -91,5 +91,8 @@ public class AjustesTest {
         assertEquals("0", Pantallas.preferencia("I"));
         assertEquals("0", Pantallas.preferencia("N"));
         assertEquals(ajustes.getString(R.string.txt_str_bbdd), ShadowToast.getTextOfLatestToast());
+        for (int boton : BOTONES_CON_DATOS) {
+            assertEquals(View.INVISIBLE, ajustes.findViewById(boton).getVisibility());
+        }
     }
 }
