@@ -128,6 +128,7 @@ public class ActFicha extends AppCompatActivity{
             seleccion = spnnivel.getSelectedItem().toString();
             sel = spnnivel.getSelectedItemPosition();
         }
+        cursor.close();
         db.close();
         // The table must hold at least one row, because seleccion is set only inside the loop
         // above and cargarspinner2 parses it as an integer.
@@ -180,6 +181,7 @@ public class ActFicha extends AppCompatActivity{
             // indexes the matching row.
             csvindice = listaArbol.get(sel2).getIndice();
         }
+        cursor2.close();
         db.close();
     }
 
@@ -220,6 +222,7 @@ public class ActFicha extends AppCompatActivity{
         // foto and seleccion2 together pick the rows that actualizar writes.
         foto = listaArbol.get(0).getFoto();
 
+        cursor.close();
         db.close();
 
     }

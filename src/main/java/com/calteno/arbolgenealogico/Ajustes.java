@@ -95,6 +95,7 @@ public class Ajustes extends AppCompatActivity {
             nomiembro = "2";
         }
 
+        cursor.close();
         db.close();
     }
 
@@ -208,6 +209,9 @@ public class Ajustes extends AppCompatActivity {
                 bufWriter.flush();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_backup), Toast.LENGTH_LONG).show();
             }
+            bufWriter.close();
+            curCSV.close();
+            db.close();
         } catch (Exception ex) {
             if (db.isOpen()) {
                 db.close();

@@ -311,6 +311,7 @@ public class Familia extends AppCompatActivity {
                 miembro.setComentario(cursor.getString(9));
             listaArbol.add(miembro);
         }
+        cursor.close();
         // If the level has no rows, a notice is shown and the screen closes.
         if (listaArbol.size() == 0) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_bbddvacia), Toast.LENGTH_LONG).show();
@@ -321,8 +322,8 @@ public class Familia extends AppCompatActivity {
             txtVolver = listaArbol.get(0).getVolver();
             ocultahijos();
             presentardatos();
-            db.close();
         }
+        db.close();
     }
 
     private void numerohijos(){
@@ -342,6 +343,7 @@ public class Familia extends AppCompatActivity {
             listaArbol.add(miembro);
         }
         txtHijos = listaArbol.get(0).getOrden() ;
+        cursor.close();
         db.close();
     }
 

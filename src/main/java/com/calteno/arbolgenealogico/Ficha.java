@@ -77,6 +77,7 @@ public class Ficha extends AppCompatActivity {
         else{
             frameFondo.setBackgroundColor(Color.CYAN);
         }
+        cursor.close();
         db.close();
     }
 }
