@@ -209,6 +209,10 @@ public class ActNivel extends AppCompatActivity {
             color1 = "N";
         }
 
+        if(edtvolver.getText().toString().equals("")){
+            edtvolver.setText("0");
+        }
+
         if(edtnext1.getText().toString().equals("")){
             edtnext1.setText("0");
         }

@@ -76,7 +76,11 @@ public class Nivel extends AppCompatActivity {
         }else{
             color1 = "N";
         }
-        // An empty next-level field is stored as 0 so parseInt succeeds.
+        // An empty Volver or next-level field is stored as 0 so parseInt succeeds.
+        if(edtvolver.getText().toString().equals(""))
+        {
+            edtvolver.setText("0");
+        }
         if(edtnext1.getText().toString().equals(""))
         {
             edtnext1.setText("0");

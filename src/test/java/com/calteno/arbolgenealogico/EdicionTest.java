@@ -73,6 +73,11 @@ public class EdicionTest {
         assertEquals("2", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen WHERE Nivel=2 AND Volver=1 AND Parentesco='A'"));
         assertEquals("4", Pantallas.preferencia("I"));
         assertEquals("2", Pantallas.preferencia("N"));
+
+        nivel = abrirDesdeAjustes(R.id.btn_nivel);
+        escribir(nivel, R.id.edt_volver, "");
+        nivel.findViewById(R.id.btn_ok).performClick();
+        assertEquals("2", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen WHERE Nivel=3 AND Volver=0"));
     }
 
     @Test
@@ -95,6 +100,12 @@ public class EdicionTest {
         assertEquals("Juan", Pantallas.leer("SELECT Nombre FROM ArbolGen WHERE Indice=5"));
         assertEquals("Juan.jpg", Pantallas.leer("SELECT Foto FROM ArbolGen WHERE Indice=3"));
         assertEquals("Juan", Pantallas.leer("SELECT Nombre FROM ArbolGen WHERE Indice=3"));
+
+        actNivel = abrirDesdeAjustes(R.id.btn_vernivel);
+        elegir(actNivel, R.id.spn_nivel, 1);
+        escribir(actNivel, R.id.edt_volver, "");
+        actNivel.findViewById(R.id.btn_ok).performClick();
+        assertEquals("3", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen WHERE Nivel=2 AND Volver=0"));
     }
 
     @Test
