@@ -170,6 +170,7 @@ public class BorrarMiembro extends AppCompatActivity {
         edtnext.setText(listaArbol.get(0).getNexNivel() + "");
         edtfoto.setText(listaArbol.get(0).getFoto());
         foto = listaArbol.get(0).getFoto();
+        csvindice = listaArbol.get(0).getIndice();
         // Color "A" checks the box, and any other value clears it.
         if (listaArbol.get(0).getColor().equals("A")) {
             chkvivo.setChecked(true);
@@ -193,9 +194,9 @@ public class BorrarMiembro extends AppCompatActivity {
             ConexionSQLiteHelper conn = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
             SQLiteDatabase db = conn.getWritableDatabase();
             if (edtnext.getText().toString().equals("")){edtnext.setText("0");}
-            // Rows are matched by level, Foto and Nombre, not by Indice or Parentesco. Every row
-            // on that level sharing both the photo and the name is removed.
-            db.execSQL("DELETE FROM ArbolGen " + " WHERE Nivel=" + Integer.parseInt(seleccion) + " AND Foto=? AND Nombre=?", new Object[]{foto, seleccion2});
+            // Only the row shown is removed, found by its Indice: another row of the level with
+            // the same photo and name stays, and a member without a photo is found too.
+            db.execSQL("DELETE FROM ArbolGen " + " WHERE Nivel=" + Integer.parseInt(seleccion) + " AND Indice=?", new Object[]{csvindice});
 
             db.close();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_bormiembro), Toast.LENGTH_LONG).show();

@@ -179,9 +179,11 @@ public class EdicionTest {
         assertEquals("Hija", Pantallas.leer("SELECT Nombre FROM ArbolGen WHERE Indice=4"));
     }
 
+    /** Another row with the same name and photo on the level stays. */
     @Test
-    public void borrarMiembroQuitaSusFilasDeEseNivel() {
+    public void borrarMiembroQuitaSoloLaFilaMostrada() {
         dosNiveles();
+        Pantallas.fila(8, 1, 0, "A", "Hijo", 0, "D", 3, "x");
         BorrarMiembro borrarMiembro = abrirDesdeAjustes(R.id.btn_bormiembro);
 
         Pantallas.pulsar(borrarMiembro, R.string.btn_borrar);
@@ -190,7 +192,7 @@ public class EdicionTest {
         assertEquals(borrarMiembro.getString(R.string.txt_str_borrarmiembro), Pantallas.texto(confirmar, R.id.txt_aviso));
         assertEquals(borrarMiembro.getString(R.string.txt_str_bormiembro), toast());
         assertEquals("0", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen WHERE Indice=3"));
-        assertEquals("6", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen"));
+        assertEquals("7", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen"));
     }
 
     @Test
