@@ -154,6 +154,8 @@ public class ActMiembro extends AppCompatActivity {
             listaArbol.add(listArbol);
         }
 
+        // A level without 'D' rows leaves the list empty instead of the last level's names.
+        spnmiembro.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_jjc));
         for (int i = 0; i < listaArbol.size(); i++) {
             lstmiembro.add(listaArbol.get(i).getNombre());
 

@@ -126,6 +126,8 @@ public class BorrarMiembro extends AppCompatActivity {
             ficha.setIndice(cursor.getInt(1));
             listaArbol.add(ficha);
         }
+        // A level without 'D' rows leaves the list empty instead of the last level's names.
+        spnmiembro.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_jjc));
         for (int i = 0; i < listaArbol.size(); i++) {
             miembro.add(listaArbol.get(i).getNombre());
             ArrayAdapter adaptador = new ArrayAdapter(this, R.layout.list_item_jjc, miembro);

@@ -179,6 +179,19 @@ public class EdicionTest {
         assertEquals("Hija", Pantallas.leer("SELECT Nombre FROM ArbolGen WHERE Indice=4"));
     }
 
+    /** A level without 'D' rows empties the member list instead of keeping the last level's. */
+    @Test
+    public void unNivelSinDescendientesVaciaLaListaDeMiembros() {
+        dosNiveles();
+        Pantallas.fila(8, 3, 2, "A", "Nieto", 0, "A", 1, "x");
+        Pantallas.fila(9, 3, 2, "A", "Nieta política", 0, "A", 2, "x");
+        for (int boton : new int[]{R.id.btn_vermiembro, R.id.btn_bormiembro}) {
+            Activity pantalla = abrirDesdeAjustes(boton);
+            elegir(pantalla, R.id.spn_nivel, 2);
+            assertEquals(0, ((Spinner) pantalla.findViewById(R.id.spn_miembro)).getCount());
+        }
+    }
+
     /** Another row with the same name and photo on the level stays. */
     @Test
     public void borrarMiembroQuitaSoloLaFilaMostrada() {
