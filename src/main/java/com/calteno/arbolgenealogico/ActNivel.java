@@ -131,8 +131,8 @@ public class ActNivel extends AppCompatActivity {
     }
 
     /**
-     * The level must have at least two 'A' rows. Row 0 fills the first set of fields and row 1 the
-     * second. Columns are read by position, as in ActMiembro.cargardatos.
+     * The level must have at least one 'A' row. Row 0 fills the first set of fields and row 1, if
+     * there is one, the second. Columns are read by position, as in ActMiembro.cargardatos.
      */
     private void cargardatos() {
         new ArrayList<>();
@@ -172,9 +172,11 @@ public class ActNivel extends AppCompatActivity {
         edtnext1.setText(String.valueOf(listaArbol.get(0).getNexNivel() + ""));
         edtfoto1.setText(listaArbol.get(0).getFoto());
 
-        edtasc2.setText(listaArbol.get(1).getNombre());
-        edtnext2.setText(String.valueOf(listaArbol.get(1).getNexNivel() + ""));
-        edtfoto2.setText(listaArbol.get(1).getFoto());
+        if (listaArbol.size() > 1) {
+            edtasc2.setText(listaArbol.get(1).getNombre());
+            edtnext2.setText(String.valueOf(listaArbol.get(1).getNexNivel() + ""));
+            edtfoto2.setText(listaArbol.get(1).getFoto());
+        }
 
 
 
@@ -184,7 +186,7 @@ public class ActNivel extends AppCompatActivity {
             chkvivo1.setChecked(false);
         }
 
-        if (listaArbol.get(1).getColor().equals("A")) {
+        if (listaArbol.size() > 1 && listaArbol.get(1).getColor().equals("A")) {
             chkvivo2.setChecked(true);
         } else {
             chkvivo2.setChecked(false);
@@ -279,9 +281,12 @@ public class ActNivel extends AppCompatActivity {
                 "Nombre=?" +
                 "  WHERE Foto=?" +
                 " AND Nombre=?";
-        // Same carry-over for the second 'A' row, keyed on row 1's old photo and name.
-        db.execSQL(txtsql5, new Object[]{edtfoto2.getText().toString(), color2, edtasc2.getText().toString(),
-                listaArbol.get(1).getFoto(), listaArbol.get(1).getNombre()});
+        // Same carry-over for the second 'A' row, keyed on row 1's old photo and name, when the
+        // level has one.
+        if (listaArbol.size() > 1) {
+            db.execSQL(txtsql5, new Object[]{edtfoto2.getText().toString(), color2, edtasc2.getText().toString(),
+                    listaArbol.get(1).getFoto(), listaArbol.get(1).getNombre()});
+        }
 
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_actnivel), Toast.LENGTH_LONG).show();
 

@@ -116,8 +116,8 @@ public class BorrarNivel extends AppCompatActivity {
         ConexionSQLiteHelper conn = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = conn.getReadableDatabase();
         listaArbol = new ArrayList<DBArbol>();
-        // The level needs at least two 'A' rows. With one, get(1) throws, and with none, get(0)
-        // throws. Any rows beyond the second are not shown.
+        // The level needs at least one 'A' row; with none, get(0) throws. A second one fills the
+        // second set of fields, and any rows beyond the second are not shown.
         Cursor cursor = db.rawQuery("SELECT * FROM ArbolGen WHERE Nivel=" + Integer.parseInt(seleccion) + " AND Parentesco='A'", null);
         while (cursor.moveToNext()) {
             DBArbol ficha = new DBArbol();
@@ -138,16 +138,18 @@ public class BorrarNivel extends AppCompatActivity {
         edtasc1.setText(listaArbol.get(0).getNombre());
         edtnext1.setText(listaArbol.get(0).getNexNivel()+"");
         edtfoto1.setText(listaArbol.get(0).getFoto());
-        edtasc2.setText(listaArbol.get(1).getNombre());
-        edtnext2.setText(listaArbol.get(1).getNexNivel()+"");
-        edtfoto2.setText(listaArbol.get(1).getFoto());
+        if (listaArbol.size() > 1) {
+            edtasc2.setText(listaArbol.get(1).getNombre());
+            edtnext2.setText(listaArbol.get(1).getNexNivel()+"");
+            edtfoto2.setText(listaArbol.get(1).getFoto());
+        }
 
         if (listaArbol.get(0).getColor().equals("A")){
             chkvivo1.setChecked(true);
         } else {
             chkvivo1.setChecked(false);
         }
-        if (listaArbol.get(1).getColor().equals("A")){
+        if (listaArbol.size() > 1 && listaArbol.get(1).getColor().equals("A")){
             chkvivo2.setChecked(true);
         } else {
             chkvivo2.setChecked(false);

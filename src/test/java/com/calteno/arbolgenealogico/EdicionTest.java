@@ -108,6 +108,22 @@ public class EdicionTest {
         assertEquals("3", Pantallas.leer("SELECT COUNT(*) FROM ArbolGen WHERE Nivel=2 AND Volver=0"));
     }
 
+    /** A level with a single 'A' row, as an imported CSV can leave it. */
+    @Test
+    public void unNivelConUnSoloAscendienteSeMuestraYSeActualiza() {
+        dosNiveles();
+        Pantallas.bd().execSQL("DELETE FROM ArbolGen WHERE Indice=6");
+        BorrarNivel borrarNivel = abrirDesdeAjustes(R.id.btn_bornivel);
+        elegir(borrarNivel, R.id.spn_nivel, 1);
+        assertEquals("Hijo", Pantallas.texto(borrarNivel, R.id.edt_desc));
+
+        ActNivel actNivel = abrirDesdeAjustes(R.id.btn_vernivel);
+        elegir(actNivel, R.id.spn_nivel, 1);
+        escribir(actNivel, R.id.edt_desc, "Juan");
+        actNivel.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Juan", Pantallas.leer("SELECT Nombre FROM ArbolGen WHERE Indice=5"));
+    }
+
     @Test
     public void borrarNivelQuitaTodasSusFilas() {
         dosNiveles();
