@@ -125,6 +125,7 @@ public class ActMiembro extends AppCompatActivity {
             seleccion = spnnivel.getSelectedItem().toString();
             sel = spnnivel.getSelectedItemPosition();
         }
+        cursor.close();
         db.close();
         // The table must hold at least one row, because cargarspinner2 parses seleccion, which is
         // set only inside the loop.
@@ -178,6 +179,7 @@ public class ActMiembro extends AppCompatActivity {
             // lstmiembro and listaArbol share one order, so sel2 indexes the matching row.
             csvindice = listaArbol.get(sel2).getIndice();
         }
+        cursor2.close();
         db.close();
     }
 
@@ -231,6 +233,7 @@ public class ActMiembro extends AppCompatActivity {
             chkvivo.setChecked(false);
         }
 
+        cursor.close();
         db.close();
 
     }

@@ -127,6 +127,7 @@ public class ActNivel extends AppCompatActivity {
             seleccion = spnnivel.getSelectedItem().toString();
             sel = spnnivel.getSelectedItemPosition();
         }
+        cursor.close();
         db.close();
     }
 
@@ -192,6 +193,7 @@ public class ActNivel extends AppCompatActivity {
             chkvivo2.setChecked(false);
         }
 
+        cursor.close();
         db.close();
 
     }

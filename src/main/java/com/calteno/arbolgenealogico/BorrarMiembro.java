@@ -108,6 +108,7 @@ public class BorrarMiembro extends AppCompatActivity {
             seleccion = spnnivel.getSelectedItem().toString();
             sel = spnnivel.getSelectedItemPosition();
         }
+        cursor.close();
         db.close();
         cargarspinner2();
     }
@@ -139,6 +140,7 @@ public class BorrarMiembro extends AppCompatActivity {
             // the list was filled in.
             csvindice = listaArbol.get(sel2).getIndice();
         }
+        cursor.close();
         db.close();
 
     }
@@ -180,6 +182,7 @@ public class BorrarMiembro extends AppCompatActivity {
             chkvivo.setChecked(false);
         }
 
+        cursor.close();
         db.close();
 
     }

@@ -108,6 +108,7 @@ public class BorrarNivel extends AppCompatActivity {
             seleccion = spnnivel.getSelectedItem().toString();
             sel = spnnivel.getSelectedItemPosition();
         }
+        cursor.close();
         db.close();
 
     }
@@ -155,6 +156,7 @@ public class BorrarNivel extends AppCompatActivity {
             chkvivo2.setChecked(false);
         }
 
+        cursor.close();
         db.close();
 
     }

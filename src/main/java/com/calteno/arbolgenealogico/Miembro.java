@@ -93,6 +93,7 @@ public class Miembro extends AppCompatActivity {
             seleccion = spnnivel.getSelectedItem().toString();
             sel = spnnivel.getSelectedItemPosition();
         }
+        cursor.close();
         db.close();
     }
 
@@ -154,6 +155,7 @@ public class Miembro extends AppCompatActivity {
             listaArbol.add(obj);
         }
         numhijos = Integer.parseInt(listaArbol.get(0).getParentesco());
+        cursor.close();
         db.close();
     }
 }
