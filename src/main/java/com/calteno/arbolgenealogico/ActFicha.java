@@ -41,10 +41,10 @@ public class ActFicha extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_ficha);
 
-        spnnivel = (Spinner) findViewById(R.id.spn_nivel);
-        spnmiembro = (Spinner) findViewById(R.id.spn_miembro);
-        btnok = (Button) findViewById(R.id.btn_ok);
-        txtficha = (EditText) findViewById(R.id.txt_ficha);
+        spnnivel = findViewById(R.id.spn_nivel);
+        spnmiembro = findViewById(R.id.spn_miembro);
+        btnok = findViewById(R.id.btn_ok);
+        txtficha = findViewById(R.id.txt_ficha);
 
         // Fills the level spinner before the listeners are attached. Through cargarspinner2 it
         // also fills the member spinner for the first level.

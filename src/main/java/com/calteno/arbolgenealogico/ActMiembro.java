@@ -42,12 +42,12 @@ public class ActMiembro extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_miembro);
 
-        spnnivel = (Spinner) findViewById(R.id.spn_nivel);
-        spnmiembro = (Spinner) findViewById(R.id.spn_miembro);
-        edtdesc = (EditText) findViewById(R.id.edt_desc);
-        edtnext = (EditText) findViewById(R.id.edt_next);
-        edtfoto = (EditText) findViewById(R.id.edt_foto);
-        chkvivo = (CheckBox) findViewById(R.id.chk_vivo);
+        spnnivel = findViewById(R.id.spn_nivel);
+        spnmiembro = findViewById(R.id.spn_miembro);
+        edtdesc = findViewById(R.id.edt_desc);
+        edtnext = findViewById(R.id.edt_next);
+        edtfoto = findViewById(R.id.edt_foto);
+        chkvivo = findViewById(R.id.chk_vivo);
 
         // Both spinners are filled before the listeners are attached. The selection each spinner
         // reports once laid out then loads the first member's fields.

@@ -45,18 +45,18 @@ public class ActNivel extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_nivel);
 
-        edtvolver = (EditText) findViewById(R.id.edt_volver);
-        edtasc1 = (EditText) findViewById(R.id.edt_desc);
-        edtnext1 = (EditText) findViewById(R.id.edt_next);
-        edtfoto1 = (EditText) findViewById(R.id.edt_foto);
-        chkvivo1 = (CheckBox) findViewById(R.id.chk_vivo);
-        edtasc2 = (EditText) findViewById(R.id.edt_asc2);
-        edtnext2 = (EditText) findViewById(R.id.edt_next2);
-        edtfoto2 = (EditText) findViewById(R.id.edt_foto2);
-        chkvivo2 = (CheckBox) findViewById(R.id.chk_vivo2);
-        btnok = (Button) findViewById(R.id.btn_ok);
+        edtvolver = findViewById(R.id.edt_volver);
+        edtasc1 = findViewById(R.id.edt_desc);
+        edtnext1 = findViewById(R.id.edt_next);
+        edtfoto1 = findViewById(R.id.edt_foto);
+        chkvivo1 = findViewById(R.id.chk_vivo);
+        edtasc2 = findViewById(R.id.edt_asc2);
+        edtnext2 = findViewById(R.id.edt_next2);
+        edtfoto2 = findViewById(R.id.edt_foto2);
+        chkvivo2 = findViewById(R.id.chk_vivo2);
+        btnok = findViewById(R.id.btn_ok);
 
-        spnnivel = (Spinner) findViewById(R.id.spn_nivel);
+        spnnivel = findViewById(R.id.spn_nivel);
 
         // This cargarspinner does not load the fields. The level listener does that when the
         // spinner reports its first selection.

@@ -168,7 +168,7 @@ public class Ajustes extends AppCompatActivity {
             // backup. The file is created even when the table has no rows.
             FileWriter fileWriter = new FileWriter(file);
             BufferedWriter bufWriter = new BufferedWriter(fileWriter);
-            int cantidadregistros = (int) curCSV.getCount();
+            int cantidadregistros = curCSV.getCount();
             int cantidadcampos = curCSV.getColumnCount();
             // With no rows, the file is left empty and no confirmation toast is shown.
             if (cantidadregistros > 0) {

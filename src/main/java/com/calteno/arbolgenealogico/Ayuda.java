@@ -17,7 +17,7 @@ public class Ayuda extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ayuda);
 
-        wvi1 = (WebView) findViewById(R.id.web_view);
+        wvi1 = findViewById(R.id.web_view);
         // With a WebViewClient set, clicked links load inside this view instead of opening an
         // external browser.
         wvi1.setWebViewClient(new WebViewClient());

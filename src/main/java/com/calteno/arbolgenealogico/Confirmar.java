@@ -20,9 +20,9 @@ public class Confirmar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirmar);
 
-        txtaviso = (TextView) findViewById(R.id.txt_aviso);
-        btnconfirmar = (Button) findViewById(R.id.btn_confirmar);
-        btncancelar = (Button) findViewById(R.id.btn_cancelar);
+        txtaviso = findViewById(R.id.txt_aviso);
+        btnconfirmar = findViewById(R.id.btn_confirmar);
+        btncancelar = findViewById(R.id.btn_cancelar);
 
         Intent intent = getIntent();
         // The caller must supply the "ACT" extra. If it is absent, dato is null and the equals
