@@ -209,7 +209,7 @@ public class ActMiembro extends AppCompatActivity {
             listArbol.setFoto(cursor.getString(3));
             listArbol.setColor(cursor.getString(4));
             listArbol.setNombre(cursor.getString(5));
-            listArbol.setNexNivel(cursor.getInt(6));
+            listArbol.setNextNivel(cursor.getInt(6));
             listArbol.setParentesco(cursor.getString(7));
             listArbol.setOrden(cursor.getInt(8));
             listArbol.setComentario(cursor.getString(9));
@@ -220,7 +220,7 @@ public class ActMiembro extends AppCompatActivity {
         // At least one row must match. When a name repeats in a level, only the first row fills
         // the fields.
         edtdesc.setText(listaArbol.get(0).getNombre());
-        edtnext.setText(String.valueOf(listaArbol.get(0).getNexNivel()+""));
+        edtnext.setText(String.valueOf(listaArbol.get(0).getNextNivel()+""));
         edtfoto.setText(listaArbol.get(0).getFoto());
         // Keeps the stored photo, because edtfoto may be edited and actualizar finds the rows by
         // their old photo and name.

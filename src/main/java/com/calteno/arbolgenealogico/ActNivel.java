@@ -158,7 +158,7 @@ public class ActNivel extends AppCompatActivity {
             listArbol.setFoto(cursor.getString(3));
             listArbol.setColor(cursor.getString(4));
             listArbol.setNombre(cursor.getString(5));
-            listArbol.setNexNivel(cursor.getInt(6));
+            listArbol.setNextNivel(cursor.getInt(6));
             listArbol.setParentesco(cursor.getString(7));
             listArbol.setOrden(cursor.getInt(8));
             listArbol.setComentario(cursor.getString(9));
@@ -170,12 +170,12 @@ public class ActNivel extends AppCompatActivity {
         // parses it and writes it back unchanged.
         edtvolver.setText(String.valueOf(listaArbol.get(0).getVolver()));
         edtasc1.setText(listaArbol.get(0).getNombre());
-        edtnext1.setText(String.valueOf(listaArbol.get(0).getNexNivel() + ""));
+        edtnext1.setText(String.valueOf(listaArbol.get(0).getNextNivel() + ""));
         edtfoto1.setText(listaArbol.get(0).getFoto());
 
         if (listaArbol.size() > 1) {
             edtasc2.setText(listaArbol.get(1).getNombre());
-            edtnext2.setText(String.valueOf(listaArbol.get(1).getNexNivel() + ""));
+            edtnext2.setText(String.valueOf(listaArbol.get(1).getNextNivel() + ""));
             edtfoto2.setText(listaArbol.get(1).getFoto());
         }
 

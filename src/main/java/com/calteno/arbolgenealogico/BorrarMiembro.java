@@ -164,14 +164,14 @@ public class BorrarMiembro extends AppCompatActivity {
             ficha.setFoto(cursor.getString(3));
             ficha.setColor(cursor.getString(4));
             ficha.setNombre(cursor.getString(5));
-            ficha.setNexNivel(cursor.getInt(6));
+            ficha.setNextNivel(cursor.getInt(6));
             ficha.setParentesco(cursor.getString(7));
             ficha.setOrden(cursor.getInt(8));
             ficha.setComentario(cursor.getString(9));
             listaArbol.add(ficha);
         }
         edtdesc.setText(listaArbol.get(0).getNombre());
-        edtnext.setText(listaArbol.get(0).getNexNivel() + "");
+        edtnext.setText(listaArbol.get(0).getNextNivel() + "");
         edtfoto.setText(listaArbol.get(0).getFoto());
         foto = listaArbol.get(0).getFoto();
         csvindice = listaArbol.get(0).getIndice();

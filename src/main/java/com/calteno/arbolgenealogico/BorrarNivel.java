@@ -128,7 +128,7 @@ public class BorrarNivel extends AppCompatActivity {
             ficha.setFoto(cursor.getString(3));
             ficha.setColor(cursor.getString(4));
             ficha.setNombre(cursor.getString(5));
-            ficha.setNexNivel(cursor.getInt(6));
+            ficha.setNextNivel(cursor.getInt(6));
             ficha.setParentesco(cursor.getString(7));
             ficha.setOrden(cursor.getInt(8));
             ficha.setComentario(cursor.getString(9));
@@ -137,11 +137,11 @@ public class BorrarNivel extends AppCompatActivity {
         // Volver is taken from the first 'A' row only.
         edtvolver.setText(listaArbol.get(0).getVolver()+"");
         edtasc1.setText(listaArbol.get(0).getNombre());
-        edtnext1.setText(listaArbol.get(0).getNexNivel()+"");
+        edtnext1.setText(listaArbol.get(0).getNextNivel()+"");
         edtfoto1.setText(listaArbol.get(0).getFoto());
         if (listaArbol.size() > 1) {
             edtasc2.setText(listaArbol.get(1).getNombre());
-            edtnext2.setText(listaArbol.get(1).getNexNivel()+"");
+            edtnext2.setText(listaArbol.get(1).getNextNivel()+"");
             edtfoto2.setText(listaArbol.get(1).getFoto());
         }
 
@@ -185,7 +185,7 @@ public class BorrarNivel extends AppCompatActivity {
                     edtnext2.setText("0");
                 }
                 // Removes every row on the level, both 'A' and 'D'. Rows on other levels,
-                // including their NexNivel values, are left unchanged.
+                // including their NextNivel values, are left unchanged.
                 db.execSQL("DELETE FROM ArbolGen WHERE Nivel=" + Integer.parseInt(seleccion));
 
                 db.close();

@@ -305,7 +305,7 @@ public class Familia extends AppCompatActivity {
                 miembro.setFoto(cursor.getString(3));
                 miembro.setColor(cursor.getString(4));
                 miembro.setNombre(cursor.getString(5));
-                miembro.setNexNivel(cursor.getInt(6));
+                miembro.setNextNivel(cursor.getInt(6));
                 miembro.setParentesco(cursor.getString(7));
                 miembro.setOrden(cursor.getInt(8));
                 miembro.setComentario(cursor.getString(9));
@@ -414,8 +414,8 @@ public class Familia extends AppCompatActivity {
                 frm2.setVisibility(View.VISIBLE);
                 txtpar2.setVisibility(View.VISIBLE);
             }
-            txtnext1 = listaArbol.get(0).getNexNivel();
-            txtnext2 = listaArbol.get(1).getNexNivel();
+            txtnext1 = listaArbol.get(0).getNextNivel();
+            txtnext2 = listaArbol.get(1).getNextNivel();
             // A Color of "N" gives a dark gray frame, and any other value gives cyan.
             if ( listaArbol.get(0).getColor().equals("N") ) frm1.setBackgroundColor(Color.DKGRAY);
             else frm1.setBackgroundColor(Color.CYAN);
@@ -427,7 +427,7 @@ public class Familia extends AppCompatActivity {
             Uri uri = Uri.parse("/storage/emulated/0/ArbolGen/" + listaArbol.get(txtnumhijos + 2).getFoto());
             imgson1.setImageURI(uri);
             txtson1.setText(listaArbol.get(txtnumhijos + 2).getNombre());
-            txtnext3 = listaArbol.get(txtnumhijos + 2).getNexNivel();
+            txtnext3 = listaArbol.get(txtnumhijos + 2).getNextNivel();
             txtcom3 = listaArbol.get(txtnumhijos + 2).getComentario();
             ind3 = listaArbol.get(txtnumhijos + 2).getIndice();
             if ( listaArbol.get(txtnumhijos + 2).getColor().equals("N")) frm3.setBackgroundColor(Color.DKGRAY);
@@ -437,7 +437,7 @@ public class Familia extends AppCompatActivity {
                 Uri uri = Uri.parse("/storage/emulated/0/ArbolGen/" + listaArbol.get(txtnumhijos + 3).getFoto());
                 imgson2.setImageURI(uri);
                 txtson2.setText(listaArbol.get(txtnumhijos + 3).getNombre());
-                txtnext4 = listaArbol.get(txtnumhijos + 3).getNexNivel();
+                txtnext4 = listaArbol.get(txtnumhijos + 3).getNextNivel();
                 txtcom4 = listaArbol.get(txtnumhijos + 3).getComentario();
                 ind4 = listaArbol.get(txtnumhijos + 3).getIndice();
                     if ( listaArbol.get(txtnumhijos + 3).getColor().equals("N")) frm4.setBackgroundColor(Color.DKGRAY);
@@ -448,7 +448,7 @@ public class Familia extends AppCompatActivity {
             Uri uri = Uri.parse("/storage/emulated/0/ArbolGen/" + listaArbol.get(txtnumhijos + 4).getFoto());
             imgson3.setImageURI(uri);
             txtson3.setText(listaArbol.get(txtnumhijos + 4).getNombre());
-            txtnext5 = listaArbol.get(txtnumhijos + 4).getNexNivel();
+            txtnext5 = listaArbol.get(txtnumhijos + 4).getNextNivel();
             txtcom5 = listaArbol.get(txtnumhijos + 4).getComentario();
             ind5 = listaArbol.get(txtnumhijos + 4).getIndice();
             if ( listaArbol.get(txtnumhijos + 4).getColor().equals("N")) frm5.setBackgroundColor(Color.DKGRAY);
@@ -458,7 +458,7 @@ public class Familia extends AppCompatActivity {
             Uri uri = Uri.parse("/storage/emulated/0/ArbolGen/" + listaArbol.get(txtnumhijos + 5).getFoto());
             imgson4.setImageURI(uri);
             txtson4.setText(listaArbol.get(txtnumhijos + 5).getNombre());
-            txtnext6 = listaArbol.get(txtnumhijos + 5).getNexNivel();
+            txtnext6 = listaArbol.get(txtnumhijos + 5).getNextNivel();
             txtcom6 = listaArbol.get(txtnumhijos + 5).getComentario();
             ind6 = listaArbol.get(txtnumhijos + 5).getIndice();
             if ( listaArbol.get(txtnumhijos + 5).getColor().equals("N")) frm6.setBackgroundColor(Color.DKGRAY);
@@ -468,7 +468,7 @@ public class Familia extends AppCompatActivity {
             Uri uri = Uri.parse("/storage/emulated/0/ArbolGen/" + listaArbol.get(txtnumhijos + 6).getFoto());
             imgson5.setImageURI(uri);
             txtson5.setText(listaArbol.get(txtnumhijos + 6).getNombre());
-            txtnext7 = listaArbol.get(txtnumhijos + 6).getNexNivel();
+            txtnext7 = listaArbol.get(txtnumhijos + 6).getNextNivel();
             txtcom7 = listaArbol.get(txtnumhijos + 6).getComentario();
             ind7 = listaArbol.get(txtnumhijos + 6).getIndice();
             if ( listaArbol.get(txtnumhijos + 6).getColor().equals("N")) frm7.setBackgroundColor(Color.DKGRAY);
@@ -478,7 +478,7 @@ public class Familia extends AppCompatActivity {
             Uri uri = Uri.parse("/storage/emulated/0/ArbolGen/" + listaArbol.get(txtnumhijos + 7).getFoto());
             imgson6.setImageURI(uri);
             txtson6.setText(listaArbol.get(txtnumhijos + 7).getNombre());
-            txtnext8 = listaArbol.get(txtnumhijos + 7).getNexNivel();
+            txtnext8 = listaArbol.get(txtnumhijos + 7).getNextNivel();
             txtcom8 = listaArbol.get(txtnumhijos + 7).getComentario();
             ind8 = listaArbol.get(txtnumhijos + 7).getIndice();
             if ( listaArbol.get(txtnumhijos + 7).getColor().equals("N")) frm8.setBackgroundColor(Color.DKGRAY);

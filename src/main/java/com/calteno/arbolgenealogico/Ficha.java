@@ -55,7 +55,7 @@ public class Ficha extends AppCompatActivity {
             obj.setFoto(cursor.getString(3));
             obj.setColor(cursor.getString(4));
             obj.setNombre(cursor.getString(5));
-            obj.setNexNivel(cursor.getInt(6));
+            obj.setNextNivel(cursor.getInt(6));
             obj.setParentesco(cursor.getString(7));
             obj.setOrden(cursor.getInt(8));
             obj.setComentario(cursor.getString(9));

@@ -11,10 +11,9 @@ public class DBArbol {
     private String Color;
     private String Nombre;
     /**
-     * Backs the NextNivel column. The field, the constructor parameter and the column are each
-     * spelled differently, so search all three when renaming.
+     * Backs the NextNivel column.
      */
-    private Integer NexNivel;
+    private Integer NextNivel;
     private String Parentesco;
     private Integer Orden;
     private String Comentario;
@@ -36,7 +35,7 @@ public class DBArbol {
         Foto = foto;
         Color = color;
         Nombre = nombre;
-        NexNivel = nextnivel;
+        NextNivel = nextnivel;
         Parentesco = parentesco;
         Orden = orden;
         Comentario = comentario;
@@ -90,12 +89,12 @@ public class DBArbol {
         Nombre = nombre;
     }
 
-    public Integer getNexNivel() {
-        return NexNivel;
+    public Integer getNextNivel() {
+        return NextNivel;
     }
 
-    public void setNexNivel(Integer nextnivel) {
-        NexNivel = nextnivel;
+    public void setNextNivel(Integer nextnivel) {
+        NextNivel = nextnivel;
     }
 
     public String getParentesco() {
