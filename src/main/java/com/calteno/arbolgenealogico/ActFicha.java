@@ -87,7 +87,7 @@ public class ActFicha extends AppCompatActivity{
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        DBArbol listArbol = null;
+        DBArbol ficha = null;
         listaArbol = new ArrayList<DBArbol>();
 
         // DISTINCT covers the Nivel and Volver pair, so a level shows only once while all its rows
@@ -98,10 +98,10 @@ public class ActFicha extends AppCompatActivity{
                 " ORDER BY Nivel", null);
 
         while (cursor.moveToNext()) {
-            listArbol = new DBArbol();
-            listArbol.setNivel(cursor.getInt(0));
-            listArbol.setVolver(cursor.getInt(1));
-            listaArbol.add(listArbol);
+            ficha = new DBArbol();
+            ficha.setNivel(cursor.getInt(0));
+            ficha.setVolver(cursor.getInt(1));
+            listaArbol.add(ficha);
         }
 
         for (int i = 0; i < listaArbol.size(); i++) {
@@ -140,7 +140,7 @@ public class ActFicha extends AppCompatActivity{
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        DBArbol listArbol = null;
+        DBArbol ficha = null;
         listaArbol = new ArrayList<DBArbol>();
 
         // seleccion comes from the level list, which is built from integers, so only digits reach
@@ -151,11 +151,11 @@ public class ActFicha extends AppCompatActivity{
                 Integer.parseInt(seleccion), null);
 
         while (cursor2.moveToNext()) {
-            listArbol = new DBArbol();
-            listArbol.setNombre(cursor2.getString(0));
-            listArbol.setIndice(cursor2.getInt(1));
-            listArbol.setFoto(cursor2.getString(2));
-            listaArbol.add(listArbol);
+            ficha = new DBArbol();
+            ficha.setNombre(cursor2.getString(0));
+            ficha.setIndice(cursor2.getInt(1));
+            ficha.setFoto(cursor2.getString(2));
+            listaArbol.add(ficha);
         }
 
         for (int i = 0; i < listaArbol.size(); i++) {
@@ -194,7 +194,7 @@ public class ActFicha extends AppCompatActivity{
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        DBArbol listArbol = null;
+        DBArbol ficha = null;
         listaArbol = new ArrayList<DBArbol>();
 
         Cursor cursor = db.rawQuery("SELECT Comentario, Foto FROM " +
@@ -205,11 +205,11 @@ public class ActFicha extends AppCompatActivity{
 
         while (cursor.moveToNext()) {
 
-            listArbol = new DBArbol();
-            listArbol.setComentario(cursor.getString(0));
-            listArbol.setFoto(cursor.getString(1));
+            ficha = new DBArbol();
+            ficha.setComentario(cursor.getString(0));
+            ficha.setFoto(cursor.getString(1));
 
-            listaArbol.add(listArbol);
+            listaArbol.add(ficha);
         }
 
         // "x" marks a member without a comment

@@ -89,7 +89,7 @@ public class ActMiembro extends AppCompatActivity {
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        DBArbol listArbol = null;
+        DBArbol ficha = null;
         listaArbol = new ArrayList<DBArbol>();
 
         Cursor cursor = db.rawQuery("SELECT DISTINCT(Nivel), Volver FROM " +
@@ -97,10 +97,10 @@ public class ActMiembro extends AppCompatActivity {
                 " ORDER BY Nivel", null);
 
         while (cursor.moveToNext()) {
-            listArbol = new DBArbol();
-            listArbol.setNivel(cursor.getInt(0));
-            listArbol.setVolver(cursor.getInt(1));
-            listaArbol.add(listArbol);
+            ficha = new DBArbol();
+            ficha.setNivel(cursor.getInt(0));
+            ficha.setVolver(cursor.getInt(1));
+            listaArbol.add(ficha);
         }
 
         for (int i = 0; i < listaArbol.size(); i++) {
@@ -137,7 +137,7 @@ public class ActMiembro extends AppCompatActivity {
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        DBArbol listArbol = null;
+        DBArbol ficha = null;
         listaArbol = new ArrayList<DBArbol>();
 
         // Only rows with Parentesco 'D' are listed. The Nivel value is parsed from seleccion,
@@ -149,10 +149,10 @@ public class ActMiembro extends AppCompatActivity {
                 " AND Parentesco='D'", null);
 
         while (cursor2.moveToNext()) {
-            listArbol = new DBArbol();
-            listArbol.setNombre(cursor2.getString(0));
-            listArbol.setIndice(cursor2.getInt(1));
-            listaArbol.add(listArbol);
+            ficha = new DBArbol();
+            ficha.setNombre(cursor2.getString(0));
+            ficha.setIndice(cursor2.getInt(1));
+            listaArbol.add(ficha);
         }
 
         // A level without 'D' rows leaves the list empty instead of the last level's names.
@@ -188,7 +188,7 @@ public class ActMiembro extends AppCompatActivity {
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        DBArbol listArbol = null;
+        DBArbol ficha = null;
         listaArbol = new ArrayList<DBArbol>();
 
         // SELECT * is read by position, so indexes 0 to 9 below depend on the table's column
@@ -202,19 +202,19 @@ public class ActMiembro extends AppCompatActivity {
 
         while (cursor.moveToNext()) {
 
-            listArbol = new DBArbol();
-            listArbol.setIndice(cursor.getInt(0));
-            listArbol.setNivel(cursor.getInt(1));
-            listArbol.setVolver(cursor.getInt(2));
-            listArbol.setFoto(cursor.getString(3));
-            listArbol.setColor(cursor.getString(4));
-            listArbol.setNombre(cursor.getString(5));
-            listArbol.setNextNivel(cursor.getInt(6));
-            listArbol.setParentesco(cursor.getString(7));
-            listArbol.setOrden(cursor.getInt(8));
-            listArbol.setComentario(cursor.getString(9));
+            ficha = new DBArbol();
+            ficha.setIndice(cursor.getInt(0));
+            ficha.setNivel(cursor.getInt(1));
+            ficha.setVolver(cursor.getInt(2));
+            ficha.setFoto(cursor.getString(3));
+            ficha.setColor(cursor.getString(4));
+            ficha.setNombre(cursor.getString(5));
+            ficha.setNextNivel(cursor.getInt(6));
+            ficha.setParentesco(cursor.getString(7));
+            ficha.setOrden(cursor.getInt(8));
+            ficha.setComentario(cursor.getString(9));
 
-            listaArbol.add(listArbol);
+            listaArbol.add(ficha);
         }
 
         // At least one row must match. When a name repeats in a level, only the first row fills

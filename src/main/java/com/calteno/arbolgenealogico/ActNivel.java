@@ -91,7 +91,7 @@ public class ActNivel extends AppCompatActivity {
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        DBArbol listArbol = null;
+        DBArbol ficha = null;
         listaArbol = new ArrayList<DBArbol>();
 
         Cursor cursor = db.rawQuery("SELECT DISTINCT(Nivel), Volver FROM " +
@@ -99,10 +99,10 @@ public class ActNivel extends AppCompatActivity {
                 " ORDER BY Nivel", null);
 
         while (cursor.moveToNext()) {
-            listArbol = new DBArbol();
-            listArbol.setNivel(cursor.getInt(0));
-            listArbol.setVolver(cursor.getInt(1));
-            listaArbol.add(listArbol);
+            ficha = new DBArbol();
+            ficha.setNivel(cursor.getInt(0));
+            ficha.setVolver(cursor.getInt(1));
+            listaArbol.add(ficha);
         }
 
         for (int i = 0; i < listaArbol.size(); i++) {
@@ -140,7 +140,7 @@ public class ActNivel extends AppCompatActivity {
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        DBArbol listArbol = null;
+        DBArbol ficha = null;
         listaArbol = new ArrayList<DBArbol>();
 
         Cursor cursor = db.rawQuery("SELECT * FROM " +
@@ -151,19 +151,19 @@ public class ActNivel extends AppCompatActivity {
 
         while (cursor.moveToNext()) {
 
-            listArbol = new DBArbol();
-            listArbol.setIndice(cursor.getInt(0));
-            listArbol.setNivel(cursor.getInt(1));
-            listArbol.setVolver(cursor.getInt(2));
-            listArbol.setFoto(cursor.getString(3));
-            listArbol.setColor(cursor.getString(4));
-            listArbol.setNombre(cursor.getString(5));
-            listArbol.setNextNivel(cursor.getInt(6));
-            listArbol.setParentesco(cursor.getString(7));
-            listArbol.setOrden(cursor.getInt(8));
-            listArbol.setComentario(cursor.getString(9));
+            ficha = new DBArbol();
+            ficha.setIndice(cursor.getInt(0));
+            ficha.setNivel(cursor.getInt(1));
+            ficha.setVolver(cursor.getInt(2));
+            ficha.setFoto(cursor.getString(3));
+            ficha.setColor(cursor.getString(4));
+            ficha.setNombre(cursor.getString(5));
+            ficha.setNextNivel(cursor.getInt(6));
+            ficha.setParentesco(cursor.getString(7));
+            ficha.setOrden(cursor.getInt(8));
+            ficha.setComentario(cursor.getString(9));
 
-            listaArbol.add(listArbol);
+            listaArbol.add(ficha);
         }
 
         // For level 1 this field is disabled but still holds the loaded value, so actualizar
