@@ -26,7 +26,7 @@ public class DBArbol {
     }
 
     /**
-     * Parameters follow the column order in CREAR_TABLA_USUARIO.
+     * Parameters follow the column order in CREAR_TABLA_ARBOL.
      */
     public DBArbol(Integer indice, Integer nivel, Integer volver, String foto, String color, String nombre, Integer nextnivel, String parentesco, Integer orden, String comentario) {
         Indice = indice;

@@ -1,7 +1,7 @@
 package com.calteno.arbolgenealogico.utilidades;
 
 public class Utilidades {
-    public static final String TABLA_USUARIO = "ArbolGen";
+    public static final String TABLA_ARBOL = "ArbolGen";
     /**
      * Schema and queries share these names, so renaming one changes the stored column name too.
      */
@@ -20,7 +20,7 @@ public class Utilidades {
      * There is no IF NOT EXISTS, so running this against an existing table fails. Run it only when
      * the database is first created.
      */
-    public static final String CREAR_TABLA_USUARIO = "CREATE TABLE " + TABLA_USUARIO + " (" +
+    public static final String CREAR_TABLA_ARBOL = "CREATE TABLE " + TABLA_ARBOL + " (" +
             CAMPO_INDICE + " INTEGER PRIMARY KEY, " +
             CAMPO_NIVEL + " INT, " +
             CAMPO_VOLVER + " INT, " +
