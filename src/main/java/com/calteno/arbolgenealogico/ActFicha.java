@@ -190,7 +190,6 @@ public class ActFicha extends AppCompatActivity{
      * first row is shown.
      */
     private void cargardatos() {
-        new ArrayList<>();
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 

@@ -184,7 +184,6 @@ public class ActMiembro extends AppCompatActivity {
     }
 
     private void cargardatos() {
-        new ArrayList<>();
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
@@ -220,7 +219,7 @@ public class ActMiembro extends AppCompatActivity {
         // At least one row must match. When a name repeats in a level, only the first row fills
         // the fields.
         edtdesc.setText(listaArbol.get(0).getNombre());
-        edtnext.setText(String.valueOf(listaArbol.get(0).getNextNivel()+""));
+        edtnext.setText(String.valueOf(listaArbol.get(0).getNextNivel()));
         edtfoto.setText(listaArbol.get(0).getFoto());
         // Keeps the stored photo, because edtfoto may be edited and actualizar finds the rows by
         // their old photo and name.

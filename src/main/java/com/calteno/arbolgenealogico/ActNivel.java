@@ -136,7 +136,6 @@ public class ActNivel extends AppCompatActivity {
      * there is one, the second. Columns are read by position, as in ActMiembro.cargardatos.
      */
     private void cargardatos() {
-        new ArrayList<>();
         ConexionSQLiteHelper helper = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = helper.getReadableDatabase();
 
@@ -170,12 +169,12 @@ public class ActNivel extends AppCompatActivity {
         // parses it and writes it back unchanged.
         edtvolver.setText(String.valueOf(listaArbol.get(0).getVolver()));
         edtasc1.setText(listaArbol.get(0).getNombre());
-        edtnext1.setText(String.valueOf(listaArbol.get(0).getNextNivel() + ""));
+        edtnext1.setText(String.valueOf(listaArbol.get(0).getNextNivel()));
         edtfoto1.setText(listaArbol.get(0).getFoto());
 
         if (listaArbol.size() > 1) {
             edtasc2.setText(listaArbol.get(1).getNombre());
-            edtnext2.setText(String.valueOf(listaArbol.get(1).getNextNivel() + ""));
+            edtnext2.setText(String.valueOf(listaArbol.get(1).getNextNivel()));
             edtfoto2.setText(listaArbol.get(1).getFoto());
         }
 

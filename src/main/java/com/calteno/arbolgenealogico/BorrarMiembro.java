@@ -151,7 +151,6 @@ public class BorrarMiembro extends AppCompatActivity {
      * get(0) throws.
      */
     private void cargardatos() {
-        List<String> miembro = new ArrayList<String>();
         ConexionSQLiteHelper conn = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = conn.getReadableDatabase();
         listaArbol = new ArrayList<DBArbol>();

@@ -113,7 +113,6 @@ public class BorrarNivel extends AppCompatActivity {
 
     }
     private void cargardatos() {
-        List<String> miembro = new ArrayList<String>();
         ConexionSQLiteHelper conn = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = conn.getReadableDatabase();
         listaArbol = new ArrayList<DBArbol>();

@@ -85,7 +85,6 @@ public class MainActivity extends AppCompatActivity {
     private void borrarycargarDB() {
         directorio = "ArbolGen";
         String csvpath = "/" + directorio + "/ArbolGenealogico.csv";
-        StringBuilder sb = new StringBuilder();
         File file = new File(Environment.getExternalStorageDirectory(), csvpath);
         if (file.exists()) {
             ConexionSQLiteHelper con = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
@@ -145,7 +144,6 @@ public class MainActivity extends AppCompatActivity {
                             SPIndice = indice;
                         }
                     }
-                    sb.append(linea + "\n");
                 }
                 db.setTransactionSuccessful();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.txt_str_imporok), Toast.LENGTH_LONG).show();

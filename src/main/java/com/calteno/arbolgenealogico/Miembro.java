@@ -47,7 +47,6 @@ public class Miembro extends AppCompatActivity {
         chkvivo =findViewById(R.id.chk_vivo);
 
         SharedPreferences preferences = getSharedPreferences("datosarbol", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
         csvindice = preferences.getString("I", "");
         // "I" must hold a number. MainActivity seeds it with "0", but the "" default would make
         // parseInt throw.
@@ -140,7 +139,6 @@ public class Miembro extends AppCompatActivity {
     }
 
     private void verificarhijos() {
-        List<String> lista = new ArrayList<>();
         ConexionSQLiteHelper conn = new ConexionSQLiteHelper(getApplicationContext(), "bd_arbol", null, 3);
         SQLiteDatabase db = conn.getReadableDatabase();
         DBArbol obj;

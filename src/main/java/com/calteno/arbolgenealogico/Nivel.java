@@ -51,7 +51,6 @@ public class Nivel extends AppCompatActivity {
         edtnivel.setEnabled(false);
 
         SharedPreferences preferences = getSharedPreferences("datosarbol", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
         csvindice = preferences.getString("I", "");
         csvnivel = preferences.getString("N","");
         indicenew = Integer.parseInt(csvindice);
