@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6 settings, J14 export and J15 empty the database, each from the main screen. */
+/** Settings, the export and emptying the database, each from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AjustesTest {
 

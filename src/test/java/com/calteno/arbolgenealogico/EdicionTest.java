@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 to J13: the edit screens that Ajustes opens, Ajustes opened from the main screen. */
+/** The edit screens that Ajustes opens, Ajustes opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EdicionTest {
 

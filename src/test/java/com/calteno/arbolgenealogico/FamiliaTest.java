@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 browse the tree, J3 member sheet and J4 help, from the main screen. */
+/** Browsing the tree, the member sheet and help, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FamiliaTest {
 

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 
-/** J1, the app's start, and J5, the CSV import, from the main screen. */
+/** The app's start and the CSV import, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
